@@ -46,7 +46,6 @@ public class ConfiguracaoDataBaseView extends JDialog {
 			// Uses id "1", so the dialog reads and writes the key "machine1".
 			ConfiguracaoDataBaseView dialog = new ConfiguracaoDataBaseView("1");
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -40,15 +39,8 @@ public class ConfiguracaoDataBaseView extends JDialog
 {
     private static final Class[] parameters = new Class[]{URL.class};
 
-    public static void main(String[] args) throws NoSuchFieldException, SecurityException
+    public static void main(String[] args)
     {
-
-        Class clazz = ClassLoader.class;
-        Field field = clazz.getDeclaredField("sys_paths");
-        
-        System.out.println(field);
-
-        
         try
         {
             // The dialog is modal, so this returns only after it closes. The jar loading below
