@@ -187,7 +187,11 @@ public class DataBase {
 		// The date format lasts only for this database session, so it must be set on every new
 		// connection before dates are read as strings.
 		ps = connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
-		ps.execute();
+		try {
+			ps.execute();
+		} finally {
+			freeResource(ps);
+		}
 	}
 	
 	/**
@@ -197,9 +201,9 @@ public class DataBase {
 	 * @return	Connection conexao
 	 */
 	public Connection getConnection() {
-		// Connecting is retried only while the field is null. A failed connect leaves it null, so
-		// every call retries and may still return null.
-		if (connection == null) {
+		// Connecting is retried while not connected, so after disconnect() a new connection is
+		// opened. A failed connect leaves isConnected false, so every call retries.
+		if (!isConnected) {
 			connect();
 		}
 		return connection;

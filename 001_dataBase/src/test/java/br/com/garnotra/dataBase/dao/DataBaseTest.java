@@ -46,6 +46,9 @@ public class DataBaseTest {
 		db.disconnect();
 		assertFalse(db.isConnected());
 		assertTrue(rs.isClosed());
+		// getConnection() after disconnect() connects again.
+		assertFalse(db.getConnection().isClosed());
+		db.disconnect();
 	}
 
 	@Test

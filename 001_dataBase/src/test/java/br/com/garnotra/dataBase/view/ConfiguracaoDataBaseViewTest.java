@@ -41,7 +41,7 @@ public class ConfiguracaoDataBaseViewTest {
 			((JComboBox<?>) campo(dialog, "cbBanco")).setSelectedItem(EDataBase.SIHST);
 			((AbstractButton) campo(dialog, "btnSalvar")).doClick();
 		});
-		new ConfiguracaoDataBaseView("9");
+		abrir("9");
 
 		DataBase db = new DataBase("9");
 		assertEquals("sihst", db.getMachineDatabase());
@@ -53,13 +53,24 @@ public class ConfiguracaoDataBaseViewTest {
 			selecionado.set(((JComboBox<?>) campo(dialog, "cbBanco")).getSelectedItem());
 			((AbstractButton) campo(dialog, "btnCancelar")).doClick();
 		});
-		new ConfiguracaoDataBaseView("9");
+		abrir("9");
 		assertEquals(EDataBase.SIHST, selecionado.get());
 	}
 
 	@Test(expected = Exception.class)
 	public void blankIdIsRefused() throws Exception {
 		new ConfiguracaoDataBaseView(" ");
+	}
+
+	/** Opens the dialog on the event thread, so an action queued once it shows runs in its modal loop. */
+	private static void abrir(String id) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				new ConfiguracaoDataBaseView(id);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** The modal dialog blocks the test thread, so a helper thread acts on it once it shows. */

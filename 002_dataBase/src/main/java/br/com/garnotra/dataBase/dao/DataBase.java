@@ -178,12 +178,19 @@ public class DataBase
             }
             
             
-            fis.close();
         }
         catch (IOException e)
         {
             Log.saveLog("Excecao: " + e.getCause() + " Erro: " + e.getMessage(), ETipoMessage.ERROR);
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     
@@ -227,9 +234,8 @@ public class DataBase
     }
     
     /**
-     * The flag is cleared even when nothing was open. If close throws, the flag stays true. The
-     * connection field keeps the closed object, so getConnection() will not reconnect afterwards;
-     * connect() will.
+     * The flag is cleared even when nothing was open. If close throws, the flag stays true. Once
+     * the flag is false, getConnection() and connect() open a new connection.
      */
     public void disconnect()
     {
@@ -255,16 +261,23 @@ public class DataBase
         // Uses the field as it is without connecting first. The statement is Oracle syntax.
         PreparedStatement ps = null;
         ps = this.connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
-        ps.execute();
+        try
+        {
+            ps.execute();
+        }
+        finally
+        {
+            DataBase.freeResource(ps);
+        }
     }
     
     /**
-     * Connects only when no Connection object exists yet. It can still return null when connect
-     * fails.
+     * Connects whenever not connected, so also after disconnect(). It can still return null when
+     * connect fails.
      */
     public Connection getConnection()
     {
-        if (this.connection == null)
+        if (!this.isConnected)
             this.connect();
 
         return this.connection;

@@ -32,6 +32,9 @@ public class DataBaseTest
         assertTrue(db.isConnected());
         assertEquals("webgam", consulta(db, "SELECT DATABASE()"));
         db.disconnect();
+        // getConnection() after disconnect() connects again.
+        assertEquals("webgam", consulta(db, "SELECT DATABASE()"));
+        db.disconnect();
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ConfiguracaoDataBaseViewTest
             mensagem.set(dialog);
             dialog.dispose();
         });
-        new ConfiguracaoDataBaseView("9");
+        abrir("9");
         assertTrue(mensagem.get() != null);
 
         DataBase db = new DataBase("9");
@@ -68,7 +68,7 @@ public class ConfiguracaoDataBaseViewTest
             selecionado.set(((JComboBox<?>) campo(dialog, "cbBanco")).getSelectedItem());
             ((AbstractButton) campo(dialog, "btnCancelar")).doClick();
         });
-        new ConfiguracaoDataBaseView("9");
+        abrir("9");
         assertEquals(EDataBase.SIPRODCD_AUTOMACAO, selecionado.get());
     }
 
@@ -76,6 +76,24 @@ public class ConfiguracaoDataBaseViewTest
     public void blankIdIsRefused() throws Exception
     {
         new ConfiguracaoDataBaseView(" ");
+    }
+
+    /**
+     * Opens the dialog on the event thread, so an action queued once it shows runs in its modal
+     * loop.
+     */
+    private static void abrir(String id) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            try
+            {
+                new ConfiguracaoDataBaseView(id);
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**
