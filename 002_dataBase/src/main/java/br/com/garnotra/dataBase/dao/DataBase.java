@@ -52,7 +52,7 @@ public class DataBase
      */
     public DataBase(String id)
     {
-        this.contrutor(id, EBancoDeDados.ORACLE);
+        this.construtor(id, EBancoDeDados.ORACLE);
     }
     
     /**
@@ -62,14 +62,14 @@ public class DataBase
      */
     public DataBase(String id, EBancoDeDados eBancoDeDados)
     {
-        this.contrutor(id, eBancoDeDados);
+        this.construtor(id, eBancoDeDados);
     }
 
     /**
      * Shared by both constructors. connect() runs last because it reads eBancoDeDados and
      * idDataBase.
      */
-    private void contrutor(String id, EBancoDeDados eBancoDeDados)
+    private void construtor(String id, EBancoDeDados eBancoDeDados)
     {
         this.eBancoDeDados = eBancoDeDados;
         this.idDataBase = id;
