@@ -183,10 +183,9 @@ public class DataBase {
 	 * @throws	Exception 
 	 */
 	public void alterSession() throws Exception {
-		PreparedStatement ps = null;
 		// The date format lasts only for this database session, so it must be set on every new
 		// connection before dates are read as strings.
-		ps = connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
+		PreparedStatement ps = connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
 		try {
 			ps.execute();
 		} finally {

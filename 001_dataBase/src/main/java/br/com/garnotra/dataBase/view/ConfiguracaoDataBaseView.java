@@ -118,8 +118,7 @@ public class ConfiguracaoDataBaseView extends JDialog {
 			props = Arquivos.getPropertiesDoArquivo(arquivo);
 			
 			if (props != null) {
-				String banco = "";
-				banco = props.getProperty("machine"+idDataBase);
+				String banco = props.getProperty("machine"+idDataBase);
 				// A missing or blank entry, or a null props, leaves the first constant selected.
 				if (banco != null && !banco.trim().isEmpty()) {
 					banco = Criptografia.desencriptaGam(banco);

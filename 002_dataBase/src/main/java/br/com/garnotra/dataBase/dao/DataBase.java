@@ -259,8 +259,7 @@ public class DataBase
     public void alterSession() throws Exception {
         
         // Uses the field as it is without connecting first. The statement is Oracle syntax.
-        PreparedStatement ps = null;
-        ps = this.connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
+        PreparedStatement ps = this.connection.prepareStatement("ALTER SESSION SET nls_date_format='dd/mm/RRRR HH24:MI:SS'");
         try
         {
             ps.execute();
