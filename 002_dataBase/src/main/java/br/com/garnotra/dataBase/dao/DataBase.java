@@ -107,10 +107,10 @@ public class DataBase
             
             
             // An empty id gives the bare key "machine".
-            StringBuilder propertie = new StringBuilder(new StringBuilder("machine").append(this.idDataBase).toString());
-            if (props.getProperty(propertie.toString()) != null)
+            String propertie = "machine" + this.idDataBase;
+            if (props.getProperty(propertie) != null)
             {
-                this.machineDatabase = Criptografia.desencriptaGam(props.getProperty(propertie.toString()));
+                this.machineDatabase = Criptografia.desencriptaGam(props.getProperty(propertie));
             }
             
         }
@@ -146,35 +146,35 @@ public class DataBase
 
             props.load(fis);
         
-            StringBuilder propertie;
+            String propertie;
             
             // The driver class key depends on the database type. The other keys depend only on the
             // machine.
             if (this.eBancoDeDados == EBancoDeDados.MYSQL)
-                propertie = new StringBuilder("nome_da_classe_mysql");
+                propertie = "nome_da_classe_mysql";
             else
-                propertie = new StringBuilder("nameClassConnection");
+                propertie = "nameClassConnection";
             
-            if (props.getProperty(propertie.toString()) != null)
+            if (props.getProperty(propertie) != null)
             {
-                this.nameClassConnection = Criptografia.desencriptaGam(props.getProperty(propertie.toString()));
+                this.nameClassConnection = Criptografia.desencriptaGam(props.getProperty(propertie));
             }
             
-            propertie = new StringBuilder(new StringBuilder("stringConnection_").append(this.machineDatabase).toString());
-            if (props.getProperty(propertie.toString()) != null)
+            propertie = "stringConnection_" + this.machineDatabase;
+            if (props.getProperty(propertie) != null)
             {
-                this.stringConnection = Criptografia.desencriptaGam(props.getProperty(propertie.toString()));
+                this.stringConnection = Criptografia.desencriptaGam(props.getProperty(propertie));
             }
             
-            propertie = new StringBuilder(new StringBuilder("userConnection_").append(this.machineDatabase).toString());
-            if (props.getProperty(propertie.toString()) != null)
+            propertie = "userConnection_" + this.machineDatabase;
+            if (props.getProperty(propertie) != null)
             {
-                this.userConnection = Criptografia.desencriptaGam(props.getProperty(propertie.toString()));
+                this.userConnection = Criptografia.desencriptaGam(props.getProperty(propertie));
             }
-            propertie = new StringBuilder(new StringBuilder("passwordConnection_").append(this.machineDatabase).toString());
-            if (props.getProperty(propertie.toString()) != null)
+            propertie = "passwordConnection_" + this.machineDatabase;
+            if (props.getProperty(propertie) != null)
             {
-                this.passwordConnection = Criptografia.desencriptaGam(props.getProperty(propertie.toString()));
+                this.passwordConnection = Criptografia.desencriptaGam(props.getProperty(propertie));
             }
             
             
