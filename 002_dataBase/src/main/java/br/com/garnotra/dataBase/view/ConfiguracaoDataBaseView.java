@@ -49,10 +49,10 @@ public class ConfiguracaoDataBaseView extends JDialog
             
             try
             {
-                File temp = new File("libs/");
+                File libs = new File("libs/");
                 // listFiles returns null when libs/ is missing or not a directory. The loop then
                 // throws NullPointerException, which the catch below prints.
-                File[] files = temp.listFiles();
+                File[] files = libs.listFiles();
                 ArrayList<URL> aFiles = new ArrayList<URL>();
                 for(int i=0; i<files.length; i++) {
                     if(files[i].getName().endsWith(".jar") || files[i].getName().endsWith(".zip")) {
@@ -72,10 +72,10 @@ public class ConfiguracaoDataBaseView extends JDialog
 
                 // The new loader delegates to its parent first, so a class already on the
                 // classpath is returned from there.
-                Class<?> clazz2 = loader.loadClass("br.com.garnotra.dataBase.view.ConfiguracaoDataBaseView");
+                Class<?> clazz = loader.loadClass("br.com.garnotra.dataBase.view.ConfiguracaoDataBaseView");
 
                 
-                System.out.println("Carregada: "+ clazz2.getName());
+                System.out.println("Carregada: "+ clazz.getName());
                 
 
             }
